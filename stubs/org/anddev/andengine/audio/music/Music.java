@@ -1,0 +1,23 @@
+/* Stand-in for AndEngine GLES1's Music: keeps its playing state; no sound is output. */
+package org.anddev.andengine.audio.music;
+
+public class Music {
+	private boolean mPlaying;
+	private boolean mLooping;
+
+	public void play() {
+		mPlaying = true;
+	}
+
+	public void pause() {
+		mPlaying = false;
+	}
+
+	public boolean isPlaying() {
+		return mPlaying;
+	}
+
+	public void setLooping(final boolean pLooping) {
+		mLooping = pLooping;
+	}
+}

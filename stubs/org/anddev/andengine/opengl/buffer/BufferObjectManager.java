@@ -1,0 +1,16 @@
+/* Stand-in for AndEngine GLES1's BufferObjectManager: unloading marks the buffers unloaded. */
+package org.anddev.andengine.opengl.buffer;
+
+public class BufferObjectManager {
+	private static final BufferObjectManager ACTIVE_INSTANCE = new BufferObjectManager();
+
+	public static BufferObjectManager getActiveInstance() {
+		return ACTIVE_INSTANCE;
+	}
+
+	public void unloadBufferObjects(final BufferObject... pBufferObjects) {
+		for (final BufferObject bufferObject : pBufferObjects) {
+			bufferObject.mLoaded = false;
+		}
+	}
+}
