@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.entity.scene.Scene;
@@ -21,10 +22,8 @@ class Game {
 	final MainActivity activity = controller.get();
 
 	Game() {
-		Scene loading = scene();
-		while (scene() == loading) {
-			idle(20);
-		}
+		MainActivity.firstHold = false;
+		until(() -> scene() instanceof MyScene);
 	}
 
 	static Engine engine(MainActivity activity) throws ReflectiveOperationException {
@@ -43,6 +42,16 @@ class Game {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** Idles the main Looper, 20 ms at a time, until the condition holds; at most 30 s. */
+	void until(BooleanSupplier condition) {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			if (i == 1500) {
+				throw new AssertionError("timed out");
+			}
+			idle(20);
+		}
+	}
+
 	void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
@@ -57,7 +66,10 @@ class Game {
 
 	/** Taps the middle of the shape that the named field of MainActivity holds. */
 	void tap(String shapeField) {
-		Shape shape = get(shapeField);
+		tap((Shape) get(shapeField));
+	}
+
+	void tap(Shape shape) {
 		float[] origin = shape.convertSceneToLocalCoordinates(0, 0);
 		tap(shape.getWidth() / 2 - origin[0], shape.getHeight() / 2 - origin[1]);
 	}

@@ -28,9 +28,8 @@ public class Launch {
 	public void start() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Engine engine = Game.engine(activity);
-		Scene loading = engine.getScene();
-		System.out.println("Started: the engine shows the loading scene " + loading);
-		while (engine.getScene() == loading) {
+		System.out.println("Started: the engine shows " + engine.getScene().getClass().getSimpleName());
+		while (!(engine.getScene() instanceof MyScene)) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		System.out.println("Now showing " + engine.getScene().getClass().getSimpleName() + ", visible sprites:");
