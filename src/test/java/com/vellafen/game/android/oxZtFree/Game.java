@@ -18,11 +18,19 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Drives MainActivity as Robolectric starts it: looper time, touches at scene coordinates, fields. */
 class Game {
-	final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-	final MainActivity activity = controller.get();
+	final ActivityController<MainActivity> controller;
+	final MainActivity activity;
 
+	/** Starts the app as a new process would, with the statics a game leaves reset. */
 	Game() {
 		MainActivity.firstHold = false;
+		try {
+			field(MainActivity.class, "lifeCount").set(null, 3);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		until(() -> scene() instanceof MyScene);
 	}
 
