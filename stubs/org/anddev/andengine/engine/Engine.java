@@ -60,10 +60,6 @@ public class Engine implements View.OnTouchListener {
 		mHandler.removeCallbacks(mTick);
 	}
 
-	public boolean isRunning() {
-		return mRunning;
-	}
-
 	private void onUpdate(final float pSecondsElapsed) {
 		final Runnable[] runnables = mUpdateThreadRunnables.toArray(new Runnable[0]);
 		mUpdateThreadRunnables.clear();
@@ -95,10 +91,6 @@ public class Engine implements View.OnTouchListener {
 
 	public void setScene(final Scene pScene) {
 		mScene = pScene;
-	}
-
-	public Camera getCamera() {
-		return mCamera;
 	}
 
 	public TextureManager getTextureManager() {

@@ -56,14 +56,6 @@ public class Entity implements IEntity {
 		mVisible = pVisible;
 	}
 
-	public float getScaleX() {
-		return mScaleX;
-	}
-
-	public float getScaleY() {
-		return mScaleY;
-	}
-
 	public void setScale(final float pScaleX, final float pScaleY) {
 		mScaleX = pScaleX;
 		mScaleY = pScaleY;
@@ -74,10 +66,6 @@ public class Entity implements IEntity {
 		mGreen = pGreen;
 		mBlue = pBlue;
 		mAlpha = pAlpha;
-	}
-
-	public float getAlpha() {
-		return mAlpha;
 	}
 
 	public void reset() {

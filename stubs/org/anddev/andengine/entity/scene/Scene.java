@@ -45,16 +45,8 @@ public class Scene extends Entity {
 		}
 	}
 
-	public ColorBackground getBackground() {
-		return mBackground;
-	}
-
 	public void setBackground(final ColorBackground pBackground) {
 		mBackground = pBackground;
-	}
-
-	public boolean isBackgroundEnabled() {
-		return mBackgroundEnabled;
 	}
 
 	public void setBackgroundEnabled(final boolean pEnabled) {

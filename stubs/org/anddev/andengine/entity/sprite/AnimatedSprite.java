@@ -26,10 +26,6 @@ public class AnimatedSprite extends BaseSprite {
 		return mCurrentTileIndex;
 	}
 
-	public boolean isAnimationRunning() {
-		return mAnimationRunning;
-	}
-
 	/** Loops all frames. */
 	public void animate(final long pFrameDurationEach) {
 		animate(pFrameDurationEach, -1, null);
