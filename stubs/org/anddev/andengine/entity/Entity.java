@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine GLES1's Entity: position, visibility, scale, colour, children and update handlers; nothing is drawn. */
+/* Stand-in for AndEngine GLES1's Entity: position, visibility, scale, children and update handlers; nothing is drawn, so colour is ignored. */
 package org.anddev.andengine.entity;
 
 import java.util.ArrayList;
@@ -13,10 +13,6 @@ public class Entity implements IEntity {
 	private boolean mVisible = true;
 	private float mScaleX = 1;
 	private float mScaleY = 1;
-	private float mRed = 1;
-	private float mGreen = 1;
-	private float mBlue = 1;
-	private float mAlpha = 1;
 	private IEntity mParent;
 	private final ArrayList<IEntity> mChildren = new ArrayList<IEntity>();
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
@@ -62,10 +58,6 @@ public class Entity implements IEntity {
 	}
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
-		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
-		mAlpha = pAlpha;
 	}
 
 	public void reset() {

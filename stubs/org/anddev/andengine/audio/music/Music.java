@@ -3,7 +3,6 @@ package org.anddev.andengine.audio.music;
 
 public class Music {
 	private boolean mPlaying;
-	private boolean mLooping;
 
 	public void play() {
 		mPlaying = true;
@@ -17,7 +16,7 @@ public class Music {
 		return mPlaying;
 	}
 
+	/** Nothing plays out, so there is nothing to loop. */
 	public void setLooping(final boolean pLooping) {
-		mLooping = pLooping;
 	}
 }

@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine GLES1's EngineOptions: only the camera is used; the rest is kept as given. */
+/* Stand-in for AndEngine GLES1's EngineOptions: only the camera is used; with no surface or audio output the rest is ignored. */
 package org.anddev.andengine.engine.options;
 
 import org.anddev.andengine.engine.camera.Camera;
@@ -10,8 +10,6 @@ public class EngineOptions {
 	}
 
 	private final Camera mCamera;
-	private boolean mNeedsMusic;
-	private boolean mNeedsSound;
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation,
 			final RatioResolutionPolicy pResolutionPolicy, final Camera pCamera) {
@@ -23,12 +21,10 @@ public class EngineOptions {
 	}
 
 	public EngineOptions setNeedsMusic(final boolean pNeedsMusic) {
-		mNeedsMusic = pNeedsMusic;
 		return this;
 	}
 
 	public EngineOptions setNeedsSound(final boolean pNeedsSound) {
-		mNeedsSound = pNeedsSound;
 		return this;
 	}
 }

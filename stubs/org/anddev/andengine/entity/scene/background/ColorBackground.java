@@ -1,14 +1,7 @@
-/* Stand-in for AndEngine GLES1's ColorBackground: keeps the colour; nothing is drawn. */
+/* Stand-in for AndEngine GLES1's ColorBackground: nothing is drawn, so the colour is ignored. */
 package org.anddev.andengine.entity.scene.background;
 
 public class ColorBackground {
-	private final float mRed;
-	private final float mGreen;
-	private final float mBlue;
-
 	public ColorBackground(final float pRed, final float pGreen, final float pBlue) {
-		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
 	}
 }

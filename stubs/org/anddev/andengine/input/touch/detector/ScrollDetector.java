@@ -4,10 +4,7 @@ package org.anddev.andengine.input.touch.detector;
 import org.anddev.andengine.input.touch.TouchEvent;
 
 public abstract class ScrollDetector {
-	protected final IScrollDetectorListener mScrollDetectorListener;
-
 	public ScrollDetector(final IScrollDetectorListener pScrollDetectorListener) {
-		mScrollDetectorListener = pScrollDetectorListener;
 	}
 
 	public interface IScrollDetectorListener {

@@ -5,10 +5,7 @@ import org.anddev.andengine.extension.input.touch.exception.MultiTouchException;
 import org.anddev.andengine.input.touch.TouchEvent;
 
 public class PinchZoomDetector {
-	private final IPinchZoomDetectorListener mPinchZoomDetectorListener;
-
 	public PinchZoomDetector(final IPinchZoomDetectorListener pPinchZoomDetectorListener) throws MultiTouchException {
-		mPinchZoomDetectorListener = pPinchZoomDetectorListener;
 	}
 
 	public interface IPinchZoomDetectorListener {
