@@ -1250,8 +1250,8 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		spriteGameover = new Sprite(0, 0, regionGameOver);
 		gameOverScene.getChild(1).attachChild(spriteGameover);
 
-		// Text capacity is 12 characters. "Score: " takes 7, leaving room for a five-digit score.
-		textScore = new ChangeableText(0, 0, fontStrokeMiddle, "Score:", ("Score:" + "XXXXXX").length());
+		// Text capacity is 13 characters. "Score: " takes 7, leaving room for a six-digit score.
+		textScore = new ChangeableText(0, 0, fontStrokeMiddle, "Score:", ("Score: " + "XXXXXX").length());
 
 		gameOverScene.getChild(1).attachChild(textScore);
 

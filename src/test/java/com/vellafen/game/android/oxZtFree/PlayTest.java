@@ -165,12 +165,12 @@ public class PlayTest {
 		nextRound();
 
 		game.set("life", 1);
-		game.set("score", 700);
+		game.set("score", 100000);
 		miss();
 		game.until(() -> game.get("currentScene") == game.get("gameOverScene"));
 		assertSame(game.get("gameOverScene"), ((MyScene) game.get("gameScene")).getChildScene());
-		assertEquals("Score: 700", ((ChangeableText) game.get("textScore")).getText());
-		assertEquals(700, ((ScoreDB) game.get("db")).getScore(MainActivity.TYPE_SCORE));
+		assertEquals("Score: 100000", ((ChangeableText) game.get("textScore")).getText());
+		assertEquals(100000, ((ScoreDB) game.get("db")).getScore(MainActivity.TYPE_SCORE));
 
 		game.idle(1000);
 		game.tap("spriteRestart1");
