@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine GLES1's Entity: position, visibility, scale, children and update handlers; nothing is drawn, so colour is ignored. */
+/* Stand-in for AndEngine GLES1's Entity: position, visibility, children and update handlers; nothing is drawn, so scale and colour are ignored. */
 package org.anddev.andengine.entity;
 
 import java.util.ArrayList;
@@ -11,8 +11,6 @@ public class Entity implements IEntity {
 	protected float mX;
 	protected float mY;
 	private boolean mVisible = true;
-	private float mScaleX = 1;
-	private float mScaleY = 1;
 	private IEntity mParent;
 	private final ArrayList<IEntity> mChildren = new ArrayList<IEntity>();
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
@@ -53,8 +51,6 @@ public class Entity implements IEntity {
 	}
 
 	public void setScale(final float pScaleX, final float pScaleY) {
-		mScaleX = pScaleX;
-		mScaleY = pScaleY;
 	}
 
 	public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
@@ -63,7 +59,6 @@ public class Entity implements IEntity {
 	public void reset() {
 		mX = mInitialX;
 		mY = mInitialY;
-		mScaleX = mScaleY = 1;
 	}
 
 	@Override

@@ -1,10 +1,5 @@
-/* Stand-in for AndEngine GLES1's BufferObject: no GL buffer, only whether it is still loaded. */
+/* Stand-in for AndEngine GLES1's BufferObject: there is no GL buffer behind it. */
 package org.anddev.andengine.opengl.buffer;
 
 public class BufferObject {
-	boolean mLoaded = true;
-
-	public boolean isLoaded() {
-		return mLoaded;
-	}
 }

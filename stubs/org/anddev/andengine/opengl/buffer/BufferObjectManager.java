@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine GLES1's BufferObjectManager: unloading marks the buffers unloaded. */
+/* Stand-in for AndEngine GLES1's BufferObjectManager: there are no GL buffers to unload. */
 package org.anddev.andengine.opengl.buffer;
 
 public class BufferObjectManager {
@@ -9,8 +9,5 @@ public class BufferObjectManager {
 	}
 
 	public void unloadBufferObjects(final BufferObject... pBufferObjects) {
-		for (final BufferObject bufferObject : pBufferObjects) {
-			bufferObject.mLoaded = false;
-		}
 	}
 }

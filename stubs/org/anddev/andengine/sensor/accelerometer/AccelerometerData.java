@@ -1,10 +1,7 @@
-/* Stand-in for AndEngine GLES1's AccelerometerData: one reading's values. */
+/* Stand-in for AndEngine GLES1's AccelerometerData: the game reads none of a reading's values. */
 package org.anddev.andengine.sensor.accelerometer;
 
 public class AccelerometerData {
-	private final float[] mValues;
-
 	public AccelerometerData(final float[] pValues) {
-		mValues = pValues.clone();
 	}
 }
