@@ -249,7 +249,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 	private Rope rope;
 	private TiledTextureRegion[][] tiledTextureRegions;
 
-	private Vector<AnimatedSprite> spritesStarts;
+	private Vector<AnimatedSprite> spritesStars;
 	private Vector<AnimatedSprite> spriteScores = new Vector<AnimatedSprite>();
 	private Vector<AnimatedSprite> spritesLifes = new Vector<AnimatedSprite>();
 	private Vector<AnimatedSprite> spritesNumber1 = new Vector<AnimatedSprite>();
@@ -594,17 +594,17 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		// are then placed in that slot, starting 20 px right of the text.
 		textScore.setPosition((800 - (textScore.getWidth() + 117 + 20)) / 2,
 				spriteGameover.getY() + spriteGameover.getHeight() + 20);
-		int starts = Tools.getStar(type, score);
+		int stars = Tools.getStar(type, score);
 		float x11 = textScore.getX() + textScore.getWidth() + 20, y1 = textScore.getY() + 5;
 		for (int i = 0; i < 3; i++) {
-			AnimatedSprite as = spritesStarts.get(i);
+			AnimatedSprite as = spritesStars.get(i);
 			int frame = 2;
-			if (starts == 0) {
+			if (stars == 0) {
 
-			} else if (starts == 3) {
+			} else if (stars == 3) {
 				frame = 0;
 			} else {
-				if (i < starts) {
+				if (i < stars) {
 					frame = 1;
 				}
 			}
@@ -659,7 +659,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		}
 		layer.detachChildren();
 
-		int starts, score, type;
+		int stars, score, type;
 		TextureRegion regionScore;
 		float x1 = sprite1.getX() + 40, x2 = x1 + 20, y1 = sprite1.getY() + sprite1.getHeight() / 2
 				- regionStar.getHeight();
@@ -668,12 +668,12 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		// apart, matching where sprite2 and sprite3 are placed.
 		for (type = 0; type < 3; type++) {
 			score = db.getScore(type);
-			starts = 0;
+			stars = 0;
 			if (score == 0) {
 				regionScore = regionNoScoreW.deepCopy();
 			} else {
 				regionScore = regionNewScoreW.deepCopy();
-				starts = Tools.getStar(type, score);
+				stars = Tools.getStar(type, score);
 			}
 			float x11 = x1;
 			for (int i = 0; i < 3; i++) {
@@ -682,12 +682,12 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 				// show frame 1 on that many and frame 2 on the rest. No stars, or no score yet,
 				// shows frame 2 everywhere. Example: 2 stars gives frames 1, 1, 2.
 				int frame = 2;
-				if (starts == 0) {
+				if (stars == 0) {
 
-				} else if (starts == 3) {
+				} else if (stars == 3) {
 					frame = 0;
 				} else {
-					if (i < starts) {
+					if (i < stars) {
 						frame = 1;
 					}
 				}
@@ -1255,10 +1255,10 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 
 		gameOverScene.getChild(1).attachChild(textScore);
 
-		spritesStarts = new Vector<AnimatedSprite>();
+		spritesStars = new Vector<AnimatedSprite>();
 		for (int i = 0; i < 3; i++) {
 			AnimatedSprite star = new AnimatedSprite(0, 0, regionStar.deepCopy());
-			spritesStarts.add(star);
+			spritesStars.add(star);
 			gameOverScene.getChild(1).attachChild(star);
 		}
 
