@@ -287,7 +287,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 	private AnimatedSprite spriteArrowDown;
 	private AnimatedSprite spriteMusic;
 	private AnimatedSprite spriteExit;
-	private AnimatedSprite spriteContinue;
+	private AnimatedSprite spriteAbout;
 	private AnimatedSprite spriteRestart1;
 	private AnimatedSprite spriteRestart2;
 	private AnimatedSprite spriteTremor;
@@ -1135,7 +1135,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		welcomeScene.getLastChild().attachChild(spriteStartGame);
 		welcomeScene.registerTouchArea(spriteStartGame);
 
-		spriteContinue = new AnimatedSprite(0, 0, regionGameMenu.deepCopy()) {
+		spriteAbout = new AnimatedSprite(0, 0, regionGameMenu.deepCopy()) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 					final float pTouchAreaLocalY) {
@@ -1146,10 +1146,10 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 				return false;
 			};
 		};
-		spriteContinue.setPosition(centerX, 173);
-		spriteContinue.animate(new long[] { 100 }, new int[] { 3 }, -1);
-		welcomeScene.getLastChild().attachChild(spriteContinue);
-		welcomeScene.registerTouchArea(spriteContinue);
+		spriteAbout.setPosition(centerX, 173);
+		spriteAbout.animate(new long[] { 100 }, new int[] { 3 }, -1);
+		welcomeScene.getLastChild().attachChild(spriteAbout);
+		welcomeScene.registerTouchArea(spriteAbout);
 
 		spriteHelp = new AnimatedSprite(0, 0, regionGameMenu.deepCopy()) {
 			@Override

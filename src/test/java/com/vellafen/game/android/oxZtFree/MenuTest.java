@@ -105,7 +105,7 @@ public class MenuTest {
 	@Test
 	public void aboutShowsTheBoardAndGoesBack() {
 		game.tap("spriteStart");
-		game.tap("spriteContinue");
+		game.tap("spriteAbout");
 		MyScene about = scene("aboutScene");
 		assertSame(about, scene("welcomeScene").getChildScene());
 		assertTrue(((Sprite) game.get("spriteBoard")).isVisible());
