@@ -314,8 +314,8 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 
 	private Sprite[][] spriteBackgrounds;
 
-	private float moveSelectSceneY = 0;
-	private float moveSelectSceneYCount = 0;
+	private float moveSelectSceneX = 0;
+	private float moveSelectSceneXCount = 0;
 
 	private MyScene currentScene;
 	private MyScene currentScene2;
@@ -2259,10 +2259,10 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 					final float pTouchAreaLocalY) {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
-					System.out.println(moveSelectSceneYCount);
+					System.out.println(moveSelectSceneXCount);
 					// A board starts a game only if the finger moved 5 px or less since touch
 					// down. A swipe that ends on a board does nothing.
-					if (moveSelectSceneYCount <= 5) {
+					if (moveSelectSceneXCount <= 5) {
 						currentScene = gameScene;
 						mEngine.setScene(gameScene);
 						// lifeCount must be set before initGameData, which copies it into life. It
@@ -2292,7 +2292,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 					final float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP && moveSelectSceneYCount <= 5) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP && moveSelectSceneXCount <= 5) {
 					currentScene = gameScene;
 					mEngine.setScene(gameScene);
 					// Time mode has no lives. life starts at 0, no icons show, and updateLife
@@ -2320,7 +2320,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 					final float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP && moveSelectSceneYCount <= 5) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP && moveSelectSceneXCount <= 5) {
 					currentScene = gameScene;
 					mEngine.setScene(gameScene);
 					lifeCount = 1;
@@ -2360,7 +2360,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		selectScene.registerTouchArea(sprite41);
 
 		// Horizontal drag for the mode boards. The first move only records the anchor x. Later
-		// moves shift the boards by the change. moveSelectSceneYCount sums the absolute distance,
+		// moves shift the boards by the change. moveSelectSceneXCount sums the absolute distance,
 		// so the boards can tell a tap from a swipe.
 		selectScene.setOnSceneTouchListener(new Scene.IOnSceneTouchListener() {
 			private float xd;
@@ -2371,16 +2371,16 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 				float x = pSceneTouchEvent.getX();
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					moveSelectScene = false;
-					moveSelectSceneYCount = 0;
+					moveSelectSceneXCount = 0;
 				} else if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_MOVE) {
 					if (!moveSelectScene) {
 						moveSelectScene = true;
 						xd = x;
 					} else {
-						moveSelectSceneY = x - xd;
-						moveSelectScene(moveSelectSceneY, 0);
-						moveSelectSceneYCount += Math.abs(moveSelectSceneY);
-						xd += moveSelectSceneY;
+						moveSelectSceneX = x - xd;
+						moveSelectScene(moveSelectSceneX, 0);
+						moveSelectSceneXCount += Math.abs(moveSelectSceneX);
+						xd += moveSelectSceneX;
 					}
 				} else if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					moveSelectScene = false;
