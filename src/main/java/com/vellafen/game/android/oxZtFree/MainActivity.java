@@ -523,7 +523,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 	 * countdown.
 	 */
 	private void startGame() {
-		removeUI1();
+		removeHoldUI();
 		removePerfect();
 		removeNumber123(spriteLastTimeNumber1);
 		spriteLastTimeNumber1 = null;
@@ -962,7 +962,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 	 * the speed becomes 10 + 4 / 2 = 12. The points reach score only when the flying text lands.
 	 */
 	public void ropeSuccess() {
-		removeUI1();
+		removeHoldUI();
 
 		int scored = Horse.holdScores[rope.horseHold.number];
 		scoreCurrent = scored * (perfect == 0 ? 1 : perfect);
@@ -1012,7 +1012,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		checkAchievement();
 	}
 
-	private void addUI1() {
+	private void addHoldUI() {
 		spriteProgressBack.setVisible(true);
 		spriteProgressFore.reset();
 		spriteProgressFore.setVisible(true);
@@ -1029,7 +1029,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		progressValue = progressMax / Horse.holdCounts[rope.horseHold.number];
 	}
 
-	private void removeUI1() {
+	private void removeHoldUI() {
 		spriteArrowDown.stopAnimation();
 		gameScene.unregisterTouchArea(spriteArrowDown);
 		spriteArrowDown.setVisible(false);
@@ -1657,7 +1657,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 					// laTimeStart starts the five-second tapping limit checked in
 					// STATE_ROPE_HOLDING3.
 					if (!prop0) {
-						addUI1();
+						addHoldUI();
 						laTimeStart = System.currentTimeMillis();
 						clickCount = 0;
 						laMoveCount = 0;
@@ -1689,7 +1689,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 						if (clickCount < progressMax / progressValue) {
 							rope.ropeBreak();
 							state = STATE_ROPE_BREAK;
-							removeUI1();
+							removeHoldUI();
 						}
 					} else if (System.currentTimeMillis() - laTimeStart >= 3500) {
 						rope.handColor2();
@@ -1903,7 +1903,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 					final float pTouchAreaLocalY) {
 				// Both the hold button and the down arrow count a tap on touch down. They are
-				// touchable only between addUI1 and removeUI1.
+				// touchable only between addHoldUI and removeHoldUI.
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					hold();
 					return true;
