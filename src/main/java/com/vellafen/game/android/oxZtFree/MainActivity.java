@@ -111,7 +111,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 	
 	private static final String[] AchievementName = new String[] { "小试牛刀", "牛气冲天",
 			"气吞牛斗", "大力王", "十全十美", "捕牛达人" };
-	public static Font mNeverwinterNightsFont2;
+	public static Font fontQuestion;
 
 	/**
 	 * Starting lives for the current mode. It is set by the select boards to 3, 0 or 1 before
@@ -157,9 +157,9 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 	private BitmapTextureAtlas textureHelp3;
 	private BitmapTextureAtlas texturePerfect;
 	private BitmapTextureAtlas textureRopeOut;
-	private BitmapTextureAtlas mNeverwinterNightsFontTexture;
-	private BitmapTextureAtlas mNeverwinterNightsFontTextureRed;
-	private BitmapTextureAtlas mNeverwinterNightsFontTexture2;
+	private BitmapTextureAtlas textureStrokeBig;
+	private BitmapTextureAtlas textureStrokeMiddle;
+	private BitmapTextureAtlas textureQuestion;
 
 	private BitmapTextureAtlas[] textureHorses;
 
@@ -2068,7 +2068,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		exitQuesScene.registerTouchArea(spriteOk);
 		exitQuesScene.registerTouchArea(spriteCancel);
 
-		final Text text = new Text(0, 0, mNeverwinterNightsFont2, getResources().getString(R.string.exitGameQues));
+		final Text text = new Text(0, 0, fontQuestion, getResources().getString(R.string.exitGameQues));
 		text.setPosition((800 - text.getWidth()) / 2,
 				(480 - text.getHeight()) / 2);
 		exitQuesScene.getLastChild().attachChild(text);
@@ -2132,7 +2132,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		restartQuesScene.registerTouchArea(spriteOk1);
 		restartQuesScene.registerTouchArea(spriteCancel1);
 
-		final Text text1 = new Text(0, 0, mNeverwinterNightsFont2, getResources()
+		final Text text1 = new Text(0, 0, fontQuestion, getResources()
 				.getString(R.string.restartGameQues));
 		text1.setPosition((800 - text1.getWidth()) / 2,
 				(480 - text1.getHeight()) / 2);
@@ -2197,7 +2197,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		returnHomeQuesScene.registerTouchArea(spriteOk2);
 		returnHomeQuesScene.registerTouchArea(spriteCancel2);
 
-		final Text text2 = new Text(0, 0, mNeverwinterNightsFont2, getResources().getString(R.string.returnHomeQues));
+		final Text text2 = new Text(0, 0, fontQuestion, getResources().getString(R.string.returnHomeQues));
 		text2.setPosition((800 - text2.getWidth()) / 2,
 				(480 - text2.getHeight()) / 2);
 		returnHomeQuesScene.getLastChild().attachChild(text2);
@@ -2503,18 +2503,18 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		texture1 = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		texture2 = new BitmapTextureAtlas(256, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-		mNeverwinterNightsFontTexture = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		mNeverwinterNightsFontTextureRed = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		textureStrokeBig = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		textureStrokeMiddle = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-		mNeverwinterNightsFontTexture2 = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		textureQuestion = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		textureSmallBlack = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		textureSmallWhite = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		FontFactory.setAssetBasePath("font/");
-		fontStrokeBig = FontFactory.createStrokeFromAsset(mNeverwinterNightsFontTexture, this, "Droid.ttf", 48, true,
+		fontStrokeBig = FontFactory.createStrokeFromAsset(textureStrokeBig, this, "Droid.ttf", 48, true,
 				Color.BLACK, 2, Color.WHITE);
-		fontStrokeMiddle = FontFactory.createStrokeFromAsset(mNeverwinterNightsFontTextureRed, this,
+		fontStrokeMiddle = FontFactory.createStrokeFromAsset(textureStrokeMiddle, this,
 				"UnrealTournament.ttf", 35, true, Color.YELLOW, 2, Color.RED);
-		mNeverwinterNightsFont2 = FontFactory.create(mNeverwinterNightsFontTexture2, Typeface.DEFAULT, 25, true,
+		fontQuestion = FontFactory.create(textureQuestion, Typeface.DEFAULT, 25, true,
 				Color.BLACK);
 		fontSmallBlack = FontFactory.create(textureSmallBlack, Typeface.DEFAULT, 18, true, Color.BLACK);
 		fontSmallWhite = FontFactory.create(textureSmallWhite, Typeface.DEFAULT, 18, true, Color.WHITE);
@@ -2728,14 +2728,14 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 
 		mEngine.getTextureManager().loadTexture(texturePerfect);
 
-		mEngine.getTextureManager().loadTexture(mNeverwinterNightsFontTexture);
-		mEngine.getTextureManager().loadTexture(mNeverwinterNightsFontTextureRed);
-		mEngine.getTextureManager().loadTexture(mNeverwinterNightsFontTexture2);
+		mEngine.getTextureManager().loadTexture(textureStrokeBig);
+		mEngine.getTextureManager().loadTexture(textureStrokeMiddle);
+		mEngine.getTextureManager().loadTexture(textureQuestion);
 		mEngine.getTextureManager().loadTexture(textureSmallBlack);
 		mEngine.getTextureManager().loadTexture(textureSmallWhite);
 		mEngine.getFontManager().loadFont(fontStrokeBig);
 		mEngine.getFontManager().loadFont(fontStrokeMiddle);
-		mEngine.getFontManager().loadFont(mNeverwinterNightsFont2);
+		mEngine.getFontManager().loadFont(fontQuestion);
 		mEngine.getFontManager().loadFont(fontSmallBlack);
 		mEngine.getFontManager().loadFont(fontSmallWhite);
 
