@@ -732,7 +732,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		updateLife();
 		updateScore();
 
-		if (type == 1) {
+		if (type == TYPE_TIME) {
 			spriteAlarm.setVisible(true);
 			textAlarm.setVisible(true);
 		} else {
@@ -874,7 +874,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 			as.animate(new long[] { 100 }, new int[] { i < life ? 0 : 1 }, -1);
 			as.setVisible(i < lifeCount);
 		}
-		if (life == 0 && (type == 0 || type == 2)) {
+		if (life == 0 && (type == TYPE_SCORE || type == TYPE_JX)) {
 			gameover = true;
 		}
 	}
@@ -972,7 +972,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		scoreTextMoving.setVisible(true);
 
 		if (music) {
-			if (type != 1 && Tools.rdm.nextInt(2) != 0) {
+			if (type != TYPE_TIME && Tools.rdm.nextInt(2) != 0) {
 				musicSuccess2.play();
 			} else {
 				musicSuccess1.play();
