@@ -2,7 +2,6 @@ package com.vellafen.game.android.oxZtFree;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.util.DisplayMetrics;
 
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.camera.ZoomCamera;
@@ -23,9 +22,6 @@ import org.anddev.andengine.ui.activity.BaseGameActivity;
  * engine the game's first scene. The game works in an 800×480 scene.
  */
 public abstract class LoadingGameActivity extends BaseGameActivity {
-	public static int SCREEN_WIDTH;
-	public static int SCREEN_HEIGHT;
-
 	protected ZoomCamera mZoomCamera;
 	private Font mLoadingFont;
 
@@ -35,9 +31,6 @@ public abstract class LoadingGameActivity extends BaseGameActivity {
 
 	@Override
 	public Engine onLoadEngine() {
-		final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		SCREEN_WIDTH = displayMetrics.widthPixels;
-		SCREEN_HEIGHT = displayMetrics.heightPixels;
 		mZoomCamera = new ZoomCamera(0, 0, 800, 480);
 		return new Engine(new EngineOptions(true, ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(800, 480),
 				mZoomCamera).setNeedsMusic(true).setNeedsSound(true));

@@ -496,7 +496,6 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 
 	@Override
 	public void onScroll(ScrollDetector pScollDetector, TouchEvent pTouchEvent, float pDistanceX, float pDistanceY) {
-		final float zoomFactor = mZoomCamera.getZoomFactor();
 	}
 
 	@Override
@@ -641,18 +640,15 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 	 */
 	private void initSelectScene() {
 		IEntity entity, layer = selectScene.getChild(2);
-		@SuppressWarnings("rawtypes")
-		Class clazz;
 		BaseSprite sprite;
 		Text text;
 		for (int i = 0; i < layer.getChildCount(); i++) {
 			entity = layer.getChild(i);
-			clazz = entity.getClass();
-			if (BaseSprite.class.isAssignableFrom(clazz)) {
+			if (entity instanceof BaseSprite) {
 				sprite = (BaseSprite) entity;
 				BufferObjectManager.getActiveInstance().unloadBufferObjects(sprite.getVertexBuffer(),
 						sprite.getTextureRegion().getTextureBuffer());
-			} else if (Text.class.isAssignableFrom(clazz)) {
+			} else if (entity instanceof Text) {
 				text = (Text) entity;
 				BufferObjectManager.getActiveInstance().unloadBufferObjects(text.getVertexBuffer());
 			}
@@ -854,8 +850,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 	public void initHorsesPosition() {
 		System.out.println("init all: start");
 		for (int index = 0; index < horses.size(); index++) {
-			Horse currentHorse = horses.get(index);
-			currentHorse.init(horses);
+			horses.get(index).init(horses);
 		}
 		System.out.println("init all: end");
 	}
@@ -968,7 +963,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		scoreCurrent = scored * (perfect == 0 ? 1 : perfect);
 		scoreTextMoving.setPosition((800 - scoreTextMoving.getWidth()) / 2,
 				(480 - scoreTextMoving.getHeight()) / 2);
-		scoreTextMoving.setText(new StringBuilder().append(scoreCurrent).toString());
+		scoreTextMoving.setText(String.valueOf(scoreCurrent));
 		scoreTextMoving.setVisible(true);
 
 		if (music) {
@@ -1419,9 +1414,6 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		gameScene.setOnSceneTouchListener(this);
 		gameScene.setTouchAreaBindingEnabled(true);
 
-		final float rateX = 800.0f / SCREEN_WIDTH;
-		final float rateY = 480.0f / SCREEN_HEIGHT;
-
 		// Game loop for the play scene, fired every 0.05 s, so 20 ticks make one second. Each tick
 		// first updates the time-mode clock and the flying score text, then runs one step of the
 		// rope state machine. Tick counts below convert to time at 50 ms each; pixel moves add up
@@ -1559,13 +1551,12 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 					if (prop == 1) {
 						movestep = 10.0f + perfect / 2.0f;
 						props.remove((Integer) prop);
-						Runnable r = new Runnable() {
+						runOnUpdateThread(new Runnable() {
 							@Override
 							public void run() {
 								initPropBar();
 							}
-						};
-						runOnUpdateThread(r);
+						});
 						prop = -1;
 						initBackground();
 					}
