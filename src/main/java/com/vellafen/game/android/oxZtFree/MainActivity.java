@@ -594,7 +594,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 		textScore.setPosition((800 - (textScore.getWidth() + 117 + 20)) / 2,
 				spriteGameover.getY() + spriteGameover.getHeight() + 20);
 		int stars = Tools.getStar(type, score);
-		float x11 = textScore.getX() + textScore.getWidth() + 20, y1 = textScore.getY() + 5;
+		float starX = textScore.getX() + textScore.getWidth() + 20, y1 = textScore.getY() + 5;
 		for (int i = 0; i < 3; i++) {
 			AnimatedSprite as = spritesStars.get(i);
 			int frame = 2;
@@ -608,8 +608,8 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 				}
 			}
 			as.animate(new long[] { 100 }, new int[] { frame }, -1);
-			as.setPosition(x11, y1);
-			x11 += as.getWidth();
+			as.setPosition(starX, y1);
+			starX += as.getWidth();
 		}
 
 		// Layer 1 is the sliding panel. Putting it back at y 0 restarts its drop on every game
@@ -671,9 +671,9 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 				regionScore = regionNewScoreW.deepCopy();
 				stars = Tools.getStar(type, score);
 			}
-			float x11 = x1;
+			float starX = x1;
 			for (int i = 0; i < 3; i++) {
-				AnimatedSprite as = new AnimatedSprite(x11, y1, regionStar.deepCopy());
+				AnimatedSprite as = new AnimatedSprite(starX, y1, regionStar.deepCopy());
 				// Star frames: a three-star score shows frame 0 on all stars. One or two stars
 				// show frame 1 on that many and frame 2 on the rest. No stars, or no score yet,
 				// shows frame 2 everywhere. Example: 2 stars gives frames 1, 1, 2.
@@ -689,13 +689,13 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 				}
 				as.animate(new long[] { 100 }, new int[] { frame }, -1);
 				selectScene.getChild(2).attachChild(as);
-				x11 += as.getWidth();
+				starX += as.getWidth();
 			}
-			Sprite sprite11 = new Sprite(x2, y2, regionScore);
-			selectScene.getChild(2).attachChild(sprite11);
+			Sprite spriteScore = new Sprite(x2, y2, regionScore);
+			selectScene.getChild(2).attachChild(spriteScore);
 			if (score != 0) {
-				sprite11 = new Sprite(x2, y3, regionXhxSmallW.deepCopy());
-				selectScene.getChild(2).attachChild(sprite11);
+				spriteScore = new Sprite(x2, y3, regionXhxSmallW.deepCopy());
+				selectScene.getChild(2).attachChild(spriteScore);
 				text = new Text(x2 + 5, y3, fontSmallWhite, String.valueOf(score));
 				selectScene.getChild(2).attachChild(text);
 			}
@@ -2333,7 +2333,7 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 				sprite3.getY() + sprite3.getHeight() - spriteMi3.getHeight() - 30);
 		selectScene.getChild(1).attachChild(spriteMi3);
 
-		Sprite sprite41 = new Sprite(0, 0, regionReturnButton) {
+		Sprite spriteSelectReturn = new Sprite(0, 0, regionReturnButton) {
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 					final float pTouchAreaLocalY) {
@@ -2346,9 +2346,9 @@ public class MainActivity extends LoadingGameActivity implements Scene.IOnSceneT
 				}
 			}
 		};
-		sprite41.setPosition(800 - sprite41.getWidth() - 15, 15);
-		selectScene.getChild(0).attachChild(sprite41);
-		selectScene.registerTouchArea(sprite41);
+		spriteSelectReturn.setPosition(800 - spriteSelectReturn.getWidth() - 15, 15);
+		selectScene.getChild(0).attachChild(spriteSelectReturn);
+		selectScene.registerTouchArea(spriteSelectReturn);
 
 		// Horizontal drag for the mode boards. The first move only records the anchor x. Later
 		// moves shift the boards by the change. moveSelectSceneXCount sums the absolute distance,
