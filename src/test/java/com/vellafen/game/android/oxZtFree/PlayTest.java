@@ -103,6 +103,13 @@ public class PlayTest {
 		return ((ChangeableText) game.get("scoreText")).getText();
 	}
 
+	/** Takes the random props off the herd, so that a catch adds none to the bar. */
+	private void noPropsOnTheHerd() {
+		for (Horse horse : game.<Vector<Horse>>get("horses")) {
+			horse.removeProp();
+		}
+	}
+
 	private void nextRound() {
 		game.until(() -> state() == MainActivity.STATE_HORSE_RUN);
 	}
@@ -269,6 +276,7 @@ public class PlayTest {
 		MainActivity.firstHold = true;
 		game.idle(200);
 		assertEquals("the slow prop delays the automatic throw", MainActivity.STATE_HORSE_RUN, state());
+		noPropsOnTheHerd();
 		catchCow();
 		assertEquals("the throw ends the slow prop", -1, game.activity.prop);
 		assertEquals(10.0f, (float) game.get("movestep"), 0);
@@ -282,6 +290,7 @@ public class PlayTest {
 
 		game.tap(propIcon(0));
 		assertEquals(0, game.activity.prop);
+		noPropsOnTheHerd();
 		catchCow();
 		game.until(() -> state() == MainActivity.STATE_ROPE_HOLD_OK1);
 		assertFalse("caught at once", ((Shape) game.get("spriteHold")).isVisible());
